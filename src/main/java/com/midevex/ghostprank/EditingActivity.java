@@ -174,7 +174,7 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 		long currentTimeMillis = System.currentTimeMillis();
 		values.put(ImageColumns.DATE_TAKEN, Long.valueOf(currentTimeMillis));
 		values.put(ImageColumns.MIME_TYPE, "image/jpeg");
-		values.put(ImageColumns._DATA, imageFilePath);
+		values.put(ImageColumns.DATA, imageFilePath);
 		context.getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}

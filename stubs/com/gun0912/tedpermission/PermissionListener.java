@@ -1,0 +1,11 @@
+// Stand-in for TedPermission 2.x (not served): the result of a permission check.
+package com.gun0912.tedpermission;
+
+import java.util.ArrayList;
+
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied(ArrayList<String> deniedPermissions);
+}
