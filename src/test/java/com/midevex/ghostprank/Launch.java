@@ -23,12 +23,14 @@ import java.time.Duration;
 
 // The start: `mvn test -Dtest=Launch` plays a phone's launcher and its user. It starts the
 // manifest's launcher activity, grants the storage permissions when they are asked for, lets the
-// splash pass into the home screen and saves a picture of each screen under target/.
+// splash pass into the home screen and saves a picture of each screen under target/. No feed
+// server runs here: the feeds point at a closed port on this machine, and the list stays empty.
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
     @Test
     public void start() throws Exception {
+        MainActivity.primaryFeedUrl = "http://127.0.0.1:1/pf2.xml";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
