@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
 
 public class FeedTest extends AppTest {
 
@@ -56,8 +55,12 @@ public class FeedTest extends AppTest {
         MainActivity.primaryFeedUrl = base + "/primary.xml";
         MainActivity.highAppsFeedUrl = base + "/high.xml";
         MainActivity.latestAppsFeedUrl = base + "/latest.xml";
+        install("installed.app");
+    }
+
+    void install(String packageName) {
         PackageInfo installed = new PackageInfo();
-        installed.packageName = "installed.app";
+        installed.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(installed);
     }
 
@@ -72,7 +75,7 @@ public class FeedTest extends AppTest {
         return home;
     }
 
-    static String names(java.util.List<AppItem> apps) {
+    static String names(List<AppItem> apps) {
         StringBuilder names = new StringBuilder();
         for (AppItem app : apps) {
             names.append(app.getAppName()).append(' ');
@@ -96,9 +99,7 @@ public class FeedTest extends AppTest {
         assertEquals("market://details?id=m2", view.getDataString());
 
         // an app installed meanwhile leaves the list after any result
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "m1";
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        install("m1");
         home.onActivityResult(0, Activity.RESULT_CANCELED, null);
         assertEquals("m2", names(AppListHolder.moreApps));
     }
@@ -122,7 +123,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void offlineBackClosesAtOnce() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         MainActivity home = open(MainActivity.class, null);
         home.onBackPressed();
         assertTrue(home.isFinishing());
