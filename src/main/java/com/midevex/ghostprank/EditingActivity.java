@@ -123,6 +123,7 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 			ei = new ExifInterface(inputStream);
 		else
 			ei = new ExifInterface(uri.getPath());
+		inputStream.close();
 		int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 				ExifInterface.ORIENTATION_NORMAL);
 		switch (orientation) {
@@ -598,6 +599,7 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 			compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
 					outputStream);
 			outputStream.flush();
+			outputStream.close();
 			Toast.makeText(getApplicationContext(), "Image saved successfully",
 					Toast.LENGTH_SHORT).show();
 			addImageToGallery(savedFile.getAbsolutePath(), appContext);
@@ -627,6 +629,8 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Image not saved",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.NoConnectionError;
@@ -102,6 +103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static boolean isOnline = false;
 
     static int feedStage = 0;
+    static RequestQueue requestQueue;
     static String primaryFeedUrl = "http://feeds.example/pf2.xml";
     static String highAppsFeedUrl = "http://feeds.example/highapps.xml";
     static String latestAppsFeedUrl = "http://feeds.example/latestapps.xml";
@@ -278,7 +280,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        Volley.newRequestQueue(appContext).add(getGoods);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(appContext);
+        requestQueue.add(getGoods);
     }
 
 
@@ -621,6 +625,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showExitDialog();
             } else {
 
+                feedStage = 0;
                 featuredApps = new ArrayList<>();
                 AppListHolder.moreApps.clear();
                 AppListHolder.highApps.clear();

@@ -44,6 +44,7 @@ public class FeedTest extends AppTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = (path.equals("/primary.xml") ? feed("p1", "p2", "p3", "p4", "p5")
+                    : path.equals("/few.xml") ? feed("p1", "p2")
                     : path.equals("/high.xml") ? feed("m1", "installed.app", "m2") : feed("h1", "installed.app")).getBytes();
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -119,6 +120,16 @@ public class FeedTest extends AppTest {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.exitImage).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backWithFewFeaturedAppsLoadsTheFeedsAgain() throws Exception {
+        MainActivity.primaryFeedUrl = MainActivity.primaryFeedUrl.replace("primary", "few");
+        MainActivity home = loadedHome();
+        home.onBackPressed();
+        idleUntil(() -> AppListHolder.highApps.size() > 0);
+        assertEquals("p1 p2", names(MainActivity.featuredApps));
+        assertEquals("h1", names(AppListHolder.highApps));
     }
 
     @Test

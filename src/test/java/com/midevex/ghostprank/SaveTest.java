@@ -1,6 +1,7 @@
 package com.midevex.ghostprank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -20,6 +21,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -103,6 +105,18 @@ public class SaveTest extends AppTest {
         assertTrue(((BitmapDrawable) ((ImageView) shown.findViewById(R.id.final_image)).getDrawable()).getBitmap().sameAs(saved));
         assertEquals(3, list.getItemCount());
         assertEquals(path, Albums.imagePaths.get(0));
+    }
+
+    @Test
+    public void failedSaveSaysSoAndStays() throws Exception {
+        File album = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        album.getParentFile().mkdirs();
+        album.createNewFile();
+        AppListHolder.sharedBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        EditingActivity editor = open(EditingActivity.class, null);
+        editor.findViewById(R.id.linedit_save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(next(editor));
     }
 
     @Test
