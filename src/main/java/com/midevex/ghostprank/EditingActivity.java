@@ -119,7 +119,7 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 				.openInputStream(uri);
 		// The ExifInterface(InputStream) constructor exists only from API 24, so older versions
 		// read the tag from the URI's path instead.
-		if (Build.VERSION.SDK_INT > 23)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 			ei = new ExifInterface(inputStream);
 		else
 			ei = new ExifInterface(uri.getPath());
@@ -269,7 +269,7 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 		Intent cameraIntent = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, frameUri);
 		} else {
 			File file = new File(frameUri.getPath());

@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void no_Internet_Dialouge() {
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(MainActivity.this);
