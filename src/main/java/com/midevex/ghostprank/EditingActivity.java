@@ -172,8 +172,7 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 	public static void addImageToGallery(final String imageFilePath,
 			Context context) {
 		ContentValues values = new ContentValues();
-		long currentTimeMillis = System.currentTimeMillis();
-		values.put(ImageColumns.DATE_TAKEN, Long.valueOf(currentTimeMillis));
+		values.put(ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 		values.put(ImageColumns.MIME_TYPE, "image/jpeg");
 		values.put(ImageColumns.DATA, imageFilePath);
 		context.getContentResolver().insert(
@@ -185,9 +184,6 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 	 */
 	int noRequest = 0, cameraRequestCode = 121, galleryRequestCode = 212;
 
-	public EditingActivity() {
-
-	}
 	String[] fontStyles = { "Regular", "Bold", "Italic", "BoldItalic" };
 
 	/**
@@ -266,8 +262,7 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 	int defaultMode = 1;
 
 	public void launchCamera() {
-		Intent cameraIntent = new Intent(
-				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, frameUri);

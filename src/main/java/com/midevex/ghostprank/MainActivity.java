@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static String highAppsFeedUrl = "http://feeds.example/highapps.xml";
     static String latestAppsFeedUrl = "http://feeds.example/latestapps.xml";
 
-    static ArrayList<AppItem> cachedApps = new ArrayList(),
-            previousApps = new ArrayList();
+    static ArrayList<AppItem> cachedApps = new ArrayList<>(),
+            previousApps = new ArrayList<>();
 
     private Animation pulseAnimation;
 
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public static ArrayList<String> getInstalledApps(Context context) {
-        ArrayList<String> res = new ArrayList();
+        ArrayList<String> res = new ArrayList<>();
         List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public static ArrayList<AppItem> loadUndowloadedApp(ArrayList<AppItem> undownloadedApp) {
-        ArrayList<AppItem> filteredApps = new ArrayList();
+        ArrayList<AppItem> filteredApps = new ArrayList<>();
         if (undownloadedApp.size() > 0)
             for (int i = 0; i < undownloadedApp.size(); i++) {
 
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Document doc = db.parse(is);
 
                     NodeList nodeList = doc.getElementsByTagName("app");
-                    ArrayList<AppItem> tempApps = new ArrayList();
+                    ArrayList<AppItem> tempApps = new ArrayList<>();
                     tempApps.clear();
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Element element = (Element) nodeList.item(i);
@@ -377,14 +377,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (featuredApps != null && featuredApps.size() >= 4) {
             Glide.
                     with(getApplicationContext()).
-                    load(featuredApps.get(0).getImgUrl().toString()).
+                    load(featuredApps.get(0).getImgUrl()).
                     placeholder(R.drawable.ic_stub).
                     error(R.drawable.ic_stub).
                     into(firstImage);
 
             Glide.
                     with(getApplicationContext()).
-                    load(featuredApps.get(1).getImgUrl().toString()).
+                    load(featuredApps.get(1).getImgUrl()).
                     placeholder(R.drawable.ic_stub).
                     error(R.drawable.ic_stub).
                     into(secondImage);
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Glide.
                     with(getApplicationContext()).
-                    load(featuredApps.get(2).getImgUrl().toString()).
+                    load(featuredApps.get(2).getImgUrl()).
                     placeholder(R.drawable.ic_stub).
                     error(R.drawable.ic_stub).
                     into(thirdImage);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Glide.
                     with(getApplicationContext()).
-                    load(featuredApps.get(3).getImgUrl().toString()).
+                    load(featuredApps.get(3).getImgUrl()).
                     placeholder(R.drawable.ic_stub).
                     error(R.drawable.ic_stub).
                     into(forthImage);
