@@ -114,7 +114,7 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 	static private Bitmap applyExifRotation(Context context, Bitmap bitmap,
 			Uri uri) throws IOException {
 		ExifInterface ei;
-		Bitmap roateBitamp = bitmap;
+		Bitmap rotatedBitmap = bitmap;
 		InputStream inputStream = appContext.getContentResolver()
 				.openInputStream(uri);
 		// The ExifInterface(InputStream) constructor exists only from API 24, so older versions
@@ -128,18 +128,18 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 				ExifInterface.ORIENTATION_NORMAL);
 		switch (orientation) {
 		case ExifInterface.ORIENTATION_ROTATE_90:
-			roateBitamp = rotateBitmap(bitmap, 90);
+			rotatedBitmap = rotateBitmap(bitmap, 90);
 			break;
 		case ExifInterface.ORIENTATION_ROTATE_180:
-			roateBitamp = rotateBitmap(bitmap, 180);
+			rotatedBitmap = rotateBitmap(bitmap, 180);
 			break;
 		case ExifInterface.ORIENTATION_ROTATE_270:
-			roateBitamp = rotateBitmap(bitmap, 270);
+			rotatedBitmap = rotateBitmap(bitmap, 270);
 			break;
 		default:
 			break;
 		}
-		return roateBitamp;
+		return rotatedBitmap;
 	}
 
 	int currentIndex = 0;
@@ -635,12 +635,12 @@ public class EditingActivity extends AppCompatActivity implements OnClickListene
 				.getBitmap();
 
 		// set the width and height we want to change it to
-		int width2 = screenWidth / 16;
+		int width = screenWidth / 16;
 		// The thumb is a square of screenWidth / 16 pixels, e.g. 1080 / 16 = 67 px with integer
 		// division.
 		int height = screenWidth / 16;
 		// scale the image
-		bitmap = Bitmap.createScaledBitmap(bitmap, width2, height, true);
+		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
 		Drawable thumb = new BitmapDrawable(res, bitmap);
 		thumb.setBounds(0, 0, thumb.getIntrinsicWidth(),

@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public static void xmlParsingUsingVolley(final String feedUrl) {
 
-        StringRequest getGoods = new StringRequest(com.android.volley.Request.Method.GET, feedUrl, new Response.Listener<String>() {
+        StringRequest feedRequest = new StringRequest(com.android.volley.Request.Method.GET, feedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(appContext);
-        requestQueue.add(getGoods);
+        requestQueue.add(feedRequest);
     }
 
 
